@@ -1,0 +1,4 @@
+// Stand-in for the game's Registry (see README): a type only.
+package net.minecraft.core;
+
+public interface Registry<T> {}
