@@ -33,12 +33,13 @@ public class Level {
 
     public Level() {
         for (int cx = -LOADED; cx < LOADED; cx++) {
-            for (int cz = -LOADED; cz < LOADED; cz++) chunks.put((long) cx << 32 | (cz & 0xFFFFFFFFL), new LevelChunk());
+            for (int cz = -LOADED; cz < LOADED; cz++) chunks.put(chunkKey(cx, cz), new LevelChunk());
         }
     }
 
     /** The loaded chunk, or null. */
-    public LevelChunk chunk(int cx, int cz) { return chunks.get((long) cx << 32 | (cz & 0xFFFFFFFFL)); }
+    public LevelChunk chunk(int cx, int cz) { return chunks.get(chunkKey(cx, cz)); }
+    private static long chunkKey(int cx, int cz) { return (long) cx << 32 | (cz & 0xFFFFFFFFL); }
     public Collection<LevelChunk> chunks() { return chunks.values(); }
 
     public long m_46467_() { return gameTime; }
