@@ -54,7 +54,7 @@ public class ProtoGate {
 
         // Seconds are converted to ticks at 20 ticks per second, measured against overworld game
         // time.
-        data.unlockAtTick = server.m_129783_().m_46467_() + (long) TweaksConfig.DELAY_SECONDS.get() * 20L;
+        data.unlockAtTick = server.m_129783_().m_46467_() + TweaksConfig.DELAY_SECONDS.get() * 20L;
         data.m_77762_();
         SporeTweaks.LOGGER.info("[SporeTweaks] Trigger mob died. Proto unlocks in {}s.", TweaksConfig.DELAY_SECONDS.get());
     }
